@@ -105,7 +105,7 @@ public class IxlezaSdkModule extends ReactContextBaseJavaModule {
     ixleza.trackPurchase(order);
   }
 
-  @ReactMethod
+  @ReactMethod(isBlockingSynchronousMethod = true)
   public Double getVisitDuration() {
     // intValue drops any fraction before the value is widened back to a double for JS.
     return (double) ixleza.getVisitDuration().intValue();
@@ -118,7 +118,7 @@ public class IxlezaSdkModule extends ReactContextBaseJavaModule {
     ixleza.setLogLevel(LogLevel.values()[pos.intValue()]);
   }
 
-  @ReactMethod
+  @ReactMethod(isBlockingSynchronousMethod = true)
   public boolean getIsContextInfoTrackingEnabled() {
     return ixleza.getIsContextInfoTrackingEnabled();
   }
@@ -128,7 +128,7 @@ public class IxlezaSdkModule extends ReactContextBaseJavaModule {
     ixleza.setIsContextInfoTrackingEnabled(enable);
   }
 
-  @ReactMethod
+  @ReactMethod(isBlockingSynchronousMethod = true)
   public boolean getIsAAIDTrackingEnabled() {
     return ixleza.getIsAAIDTrackingEnabled();
   }
@@ -138,7 +138,7 @@ public class IxlezaSdkModule extends ReactContextBaseJavaModule {
     ixleza.setIsAAIDTrackingEnabled(enable);
   }
 
-  @ReactMethod
+  @ReactMethod(isBlockingSynchronousMethod = true)
   public boolean getIsLocationTrackingEnabled() {
     return ixleza.getIsLocationTrackingEnabled();
   }

@@ -1,0 +1,4 @@
+package co.ixleza.sdk;
+
+public record Customer(String email, String phone) {
+}

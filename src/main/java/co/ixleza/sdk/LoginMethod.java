@@ -1,0 +1,3 @@
+package co.ixleza.sdk;
+
+public enum LoginMethod { EMAIL, FACEBOOK, GOOGLE, APPLE, OTHER }

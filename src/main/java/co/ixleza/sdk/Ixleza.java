@@ -23,7 +23,7 @@ import java.util.Locale;
 public final class Ixleza {
   private static final Ixleza INSTANCE = new Ixleza();
 
-  private final Gson gson = new Gson();
+  final Gson gson = new Gson();
   Context context;
   long websiteId;
   long startTime;
@@ -164,8 +164,10 @@ public final class Ixleza {
       connection.setRequestProperty("Content-Type", "application/json");
       connection.setDoOutput(true);
       connection.getOutputStream().write(body.getBytes("UTF-8"));
-      if (connection.getResponseCode() / 100 != 2) {
-        throw new IOException("HTTP " + connection.getResponseCode());
+      int code = connection.getResponseCode();
+      connection.disconnect();
+      if (code / 100 != 2) {
+        throw new IOException("HTTP " + code);
       }
       log(Log.DEBUG, "Sent " + body);
     } catch (IOException e) {

@@ -54,7 +54,7 @@ public class IxlezaSdkModuleTest {
     module.trackEmptyCart();
     module.setLogLevel(5.0);
     module.trackEmptyCart();
-    // The events received, unquoted, and the priorities logged:
+    // Events received, unquoted, and priorities logged:
     assertEquals("[{url:https://shop.example,screenType:HOME,event:screenView,websiteId:1234}, "
         + "{title:Shoes,url:https://shop.example/shoes,itemIds:[1],event:viewCategory,"
         + "websiteId:1234}, {hashedEmail:f4e19df2e6c609fbd59a42b9063d0fadf44260218531ea21ad8c575f"

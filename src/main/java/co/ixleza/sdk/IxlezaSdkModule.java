@@ -233,7 +233,7 @@ public class IxlezaSdkModule extends ReactContextBaseJavaModule {
    String skuId = readableMap.getString(skuIdKey);
    double price = readableMap.getDouble(priceKey);
    // Quantity is sent as a double and truncated toward zero, so 2.9 becomes 2.
-   long quantity = Double.valueOf(readableMap.getDouble(quantityKey)).longValue();
+   long quantity = (long) readableMap.getDouble(quantityKey);
     return new Product(productId, skuId, price, quantity);
   }
 }

@@ -165,13 +165,12 @@ public class IxlezaSdkModule extends ReactContextBaseJavaModule {
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }
-    ProductCategory category = new ProductCategory(
+    return new ProductCategory(
       readableMap.getString(titleKey), url,
       readableMap.getArray(itemIdsKey).toArrayList().stream()
         .map(Object::toString)
         .collect(Collectors.toList())
     );
-    return category;
   }
 
   String orderIdKey = "orderId";

@@ -26,7 +26,7 @@ public class IxlezaSdkModuleTest {
     ixleza.setIsLocationTrackingEnabled(false);
     // The example builds the module and sends four events in debug mode.
     new ReactHostExample().run();
-    IxlezaSdkModule module = ReactHostExample.ixleza;
+    IxlezaSdkModule module = ReactHostExample.module;
     assertEquals("IxlezaProvider", module.getName());
     assertEquals(2, module.mapToProduct(JavaOnlyMap.of("price", 0.0, "quantity", 2.9)).quantity());
     ShadowSystemClock.advanceBy(Duration.ofMillis(2500));

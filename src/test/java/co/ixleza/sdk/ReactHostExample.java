@@ -13,20 +13,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReactHostExample {
   static Collector collector;
-  static IxlezaSdkModule ixleza;
+  static IxlezaSdkModule module;
 
   @Test
   public void run() throws Exception {
     collector = new Collector();
     System.setProperty("ixleza.url", collector.url);
-    ixleza = (IxlezaSdkModule) new IxlezaSdkPackage().createNativeModules(
+    module = (IxlezaSdkModule) new IxlezaSdkPackage().createNativeModules(
         new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
-    ixleza.initializeSdk(1234.0, true);
-    ixleza.trackScreenView("https://shop.example", 0);
-    ixleza.trackViewCategory(JavaOnlyMap.of(
+    module.initializeSdk(1234.0, true);
+    module.trackScreenView("https://shop.example", 0);
+    module.trackViewCategory(JavaOnlyMap.of(
         "title", "Shoes", "url", "https://shop.example/shoes", "itemIds", JavaOnlyArray.of("1")));
-    ixleza.trackLoggedIn(" Jo@example.com", 0);
-    ixleza.trackPurchase(JavaOnlyMap.of("orderId", "A1", "paymentMethod", "card", "goal", "buy",
+    module.trackLoggedIn(" Jo@example.com", 0);
+    module.trackPurchase(JavaOnlyMap.of("orderId", "A1", "paymentMethod", "card", "goal", "buy",
         "invoice", JavaOnlyMap.of(
             "amount", 9.0, "tax", 1.0, "shipping", 0.0, "totalDiscount", 0.0, "currency", 3.0),
         "products", JavaOnlyArray.of(
@@ -34,8 +34,8 @@ public class ReactHostExample {
             JavaOnlyMap.of("productId", "2", "skuId", "2", "price", 4.0, "quantity", 1.0)),
         "customer", JavaOnlyMap.of("email", "jo@example.com", "phone", "1"),
         "coupons", JavaOnlyArray.of()));
-    System.out.println("Visit duration " + ixleza.getVisitDuration() + ", switches "
-        + ixleza.getIsContextInfoTrackingEnabled() + " " + ixleza.getIsAAIDTrackingEnabled()
-        + " " + ixleza.getIsLocationTrackingEnabled());
+    System.out.println("Visit duration " + module.getVisitDuration() + ", switches "
+        + module.getIsContextInfoTrackingEnabled() + " " + module.getIsAAIDTrackingEnabled()
+        + " " + module.getIsLocationTrackingEnabled());
   }
 }

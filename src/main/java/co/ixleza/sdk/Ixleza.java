@@ -136,7 +136,8 @@ public final class Ixleza {
       log(Log.ERROR, "Not initialized, " + event + " not sent");
       return;
     }
-    JsonObject json = gson.toJsonTree(values).getAsJsonObject();
+    JsonObject json = values instanceof JsonObject params ? params
+        : gson.toJsonTree(values).getAsJsonObject();
     json.addProperty("event", event);
     json.addProperty("websiteId", websiteId);
     if (contextInfoTracking) {
